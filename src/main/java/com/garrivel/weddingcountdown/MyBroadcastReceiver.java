@@ -43,7 +43,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      * Schedules MyReceiver to repeat from the saved start time, "08:30" by default, at the saved
      * interval, daily by default.
      */
-    private void initAlarmNotification(Context context) {
+    void initAlarmNotification(Context context) {
         initiate_preferences(context);
 
 
@@ -140,7 +140,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     /**
      * True until "isDone" has been stored as true.
      */
-    private boolean isToCall_InitAlarmNotification(Context context) {
+    boolean isToCall_InitAlarmNotification(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Shared_Preferences_InitAlarmNotification", Context.MODE_PRIVATE);
         //check if sharedPreferences for "Shared_Preferences_InitAlarmNotification" exist, if not return true
         if (sharedPreferences == null) {
@@ -153,7 +153,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     /**
      * Stores the flag with a Date.toString timestamp. apply writes in the background.
      */
-    private void updateSharedPreference_InitAlarmNotification(boolean value, Context context) {
+    void updateSharedPreference_InitAlarmNotification(boolean value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Shared_Preferences_InitAlarmNotification", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isDone", value);
