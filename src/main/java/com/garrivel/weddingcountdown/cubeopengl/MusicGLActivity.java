@@ -486,6 +486,7 @@ public class MusicGLActivity extends Activity {
 		if ((requestCode == 111) && (resultCode == RESULT_OK)) {
 			// the selected audio.
 			Uri uri = data.getData();
+			addUriToCubeMusicPreferences(uri);
 			mediaPlayer = new MediaPlayer();
 
 			try {
