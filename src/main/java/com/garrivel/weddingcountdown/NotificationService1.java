@@ -26,13 +26,17 @@ public class NotificationService1 extends IntentService {
         super(name);
     }
 
+    public NotificationService1() {
+        this("NotificationService1");
+    }
+
     android.app.Notification notification;
 
     @Override
     protected void onHandleIntent(Intent intent) {
         Context context = this.getApplicationContext();
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        Intent mIntent = new Intent(this, Notification.class);
+        Intent mIntent = new Intent(this, FullscreenActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("test", "test");
         mIntent.putExtras(bundle);
