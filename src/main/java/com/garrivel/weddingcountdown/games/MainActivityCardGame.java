@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrivel.weddingcountdown.R;
-import com.garrivel.weddingcountdown.WeddingCountdownUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,6 +41,7 @@ public class MainActivityCardGame extends AppCompatActivity {
     private static final String MINIMUM_TRIES_ST = "MINIMUM_TRIES_NUM";
     private static final String IS_IMAGE_VIEW_AUDIO_ONOFF = "IS_IMAGE_VIEW_AUDIO_ONOFF";
     int bestMinimumTries;
+    private SharedPreferences cardGamePreferences;
     ImageView imageViewAudioOnOff;
     Boolean isImageViewAudioOnOff;
 
@@ -90,10 +90,10 @@ public class MainActivityCardGame extends AppCompatActivity {
 
 
         // Must run before the preference reads below and before
-        // setIsImageViewAudioOnOff_Background, which both use WeddingCountdownUtil.preferences.
+        // setIsImageViewAudioOnOff_Background, which both use cardGamePreferences.
         initiateSharedpreferences();
         // The MAX_VALUE default means the first finished game always sets the record.
-        bestMinimumTries = WeddingCountdownUtil.preferences.getInt(MINIMUM_TRIES_ST, Integer.MAX_VALUE); //Integer.MAX_VALUE if doesn't exists
+        bestMinimumTries = cardGamePreferences.getInt(MINIMUM_TRIES_ST, Integer.MAX_VALUE); //Integer.MAX_VALUE if doesn't exists
 
         // Setting "update cards" handler
         updateCardsHandler = new UpdateCardsHandler();
@@ -180,7 +180,7 @@ public class MainActivityCardGame extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 setIsImageViewAudioOnOff_Background(true);
-                SharedPreferences.Editor editor = WeddingCountdownUtil.preferences.edit();
+                SharedPreferences.Editor editor = cardGamePreferences.edit();
                 editor.putBoolean(IS_IMAGE_VIEW_AUDIO_ONOFF, isImageViewAudioOnOff);
                 editor.commit();
             }
@@ -214,7 +214,7 @@ public class MainActivityCardGame extends AppCompatActivity {
 
     private Boolean getIsImageViewAudioOnOff() {
         // Sound counts as on when no value has been stored.
-        Boolean isImageViewAudioOnOff = WeddingCountdownUtil.preferences.getBoolean(IS_IMAGE_VIEW_AUDIO_ONOFF, true);
+        Boolean isImageViewAudioOnOff = cardGamePreferences.getBoolean(IS_IMAGE_VIEW_AUDIO_ONOFF, true);
         return isImageViewAudioOnOff;
     }
 
@@ -234,7 +234,7 @@ public class MainActivityCardGame extends AppCompatActivity {
 
 
     private void initiateSharedpreferences() {
-        WeddingCountdownUtil.preferences = getSharedPreferences(MyPREFERENCES_MemoryCards, MODE_PRIVATE);
+        cardGamePreferences = getSharedPreferences(MyPREFERENCES_MemoryCards, MODE_PRIVATE);
     }
 
     private void initiateDB(MainActivityCardGame aContext) {
@@ -463,6 +463,9 @@ public class MainActivityCardGame extends AppCompatActivity {
 
         private void turnCard(Button button, int x, int y) {
             button.setBackgroundDrawable(images.get(cards[x][y]));
+            if (getIsImageViewAudioOnOff()) {
+                startFlipCardSoundEffect();
+            }
             if (firstCard == null) {
                 firstCard = new Card(button, x, y);
             } else {
@@ -571,7 +574,7 @@ public class MainActivityCardGame extends AppCompatActivity {
     }
 
     private void insertToDB() {
-        if (mydb.insertMemoryCardScore(turns, "4X4", 0))
+        if (mydb.insertMemoryCardScore(turns, ROW_COUNT + "X" + COL_COUNT, 0))
             Toast.makeText(getApplicationContext(), "done", Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(getApplicationContext(), "not done", Toast.LENGTH_SHORT).show();
@@ -581,7 +584,7 @@ public class MainActivityCardGame extends AppCompatActivity {
         // Only a strictly lower count replaces the stored best; a tie keeps it.
         if (bestMinimumTries>turns) {
             bestMinimumTries = turns;
-            SharedPreferences.Editor editor = WeddingCountdownUtil.preferences.edit();
+            SharedPreferences.Editor editor = cardGamePreferences.edit();
             editor.putString("last_update", new Date().toString());
             editor.putInt(MINIMUM_TRIES_ST, turns);
             editor.commit();
