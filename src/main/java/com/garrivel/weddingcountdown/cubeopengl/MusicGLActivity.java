@@ -538,6 +538,9 @@ public class MusicGLActivity extends Activity {
 		if (WeddingCountdownUtil.weddingGeneral_preference == null) {
 			WeddingCountdownUtil.weddingGeneral_preference = getSharedPreferences("Shared_Preferences_Wedding_General", 0);
 		}
+		if (WeddingCountdownUtil.resources == null) {
+			WeddingCountdownUtil.resources = getApplicationContext().getResources();
+		}
 
 		if (OpenGlUtil.shared_preferences_cube == null) {
 			OpenGlUtil.shared_preferences_cube = getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0);
