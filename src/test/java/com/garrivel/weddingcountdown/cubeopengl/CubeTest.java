@@ -1,0 +1,111 @@
+package com.garrivel.weddingcountdown.cubeopengl;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import com.garrivel.weddingcountdown.AppTestBase;
+import com.garrivel.weddingcountdown.R;
+import com.garrivel.weddingcountdown.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class CubeTest extends AppTestBase {
+
+    private static final String CHOOSE_A_SONG = "Please choose a song at: Setting --> Cube Background Song";
+
+    /** A GL10 that records each call as its name and arguments; no GL surface exists here. */
+    private static GL10 recordingGl(final List<Object[]> calls) {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> {
+                    calls.add(new Object[]{method.getName(), args});
+                    return null;
+                });
+    }
+
+    private static List<Object[]> named(List<Object[]> calls, String name) {
+        List<Object[]> found = new ArrayList<>();
+        for (Object[] call : calls) {
+            if (call[0].equals(name)) {
+                found.add((Object[]) call[1]);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theRendererLoadsSixFacesDrawsThemAndTurnsByTheSavedSpeed() {
+        prefs().edit().putInt(app().getString(R.string.cube_speed_key), 7).commit();
+        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+        MyGLRenderer renderer = new MyGLRenderer(activity);
+        List<Object[]> calls = new ArrayList<>();
+        GL10 gl = recordingGl(calls);
+
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 320, 470);
+        renderer.onDrawFrame(gl);
+        renderer.onDrawFrame(gl);
+
+        assertEquals(6, named(calls, "glTexImage2D").size());
+        assertEquals(12, named(calls, "glDrawArrays").size());
+        List<Object[]> rotations = named(calls, "glRotatef");
+        assertEquals(0.7f, (Float) rotations.get(1)[0] - (Float) rotations.get(0)[0], 0.0001f);
+    }
+
+    @Test
+    public void playPauseAndPlayResumeTheSavedSong() throws Exception {
+        File song = new File(app().getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[64]);
+        }
+        app().getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit()
+                .putString(OpenGlUtil.CUBE_SONG_URI, Uri.fromFile(song).toString())
+                .putString(OpenGlUtil.CUBE_SONG_NAME, "song.mp3").commit();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the host's part: the media player's shadow knows the song
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+
+        activity.playCubeSong(null);
+        assertEquals("song.mp3 Sound ON", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        activity.pauseCubeSong(null);
+        assertEquals(5000, activity.mediaPlayerLength);
+
+        activity.playCubeSong(null);
+        assertEquals("Resume Song", ShadowToast.getTextOfLatestToast());
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        assertEquals(5000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void withNoSongPlayAsksForOneAndSettingsOpens() {
+        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+
+        activity.findViewById(R.id.play_btn).performClick();
+        assertEquals(CHOOSE_A_SONG, ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.music_settings_btn).performClick();
+        assertEquals(SettingsActivity.class.getName(), nextStartedClass(activity));
+    }
+}
