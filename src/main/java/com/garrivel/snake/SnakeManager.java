@@ -158,11 +158,9 @@ public class SnakeManager extends SurfaceView implements Runnable {
     }
 
     private void draw() {
-        if (!surfaceHolder.getSurface().isValid()) {
-            return;
-        }
         Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas == null) {
+            // no surface to draw on yet
             return;
         }
         canvas.drawColor(Color.rgb(20, 60, 40));
