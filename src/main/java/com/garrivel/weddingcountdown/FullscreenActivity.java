@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,9 +64,7 @@ public class FullscreenActivity extends AppCompatActivity {
     }
 
     private void initiate_preferences() {
-        if (WeddingCountdownUtil.preferences == null) {
-            WeddingCountdownUtil.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        }
+        WeddingCountdownUtil.initPrefernces(this);
         if (WeddingCountdownUtil.weddingGeneral_preference == null) {
             WeddingCountdownUtil.weddingGeneral_preference = getSharedPreferences(WeddingCountdownConstants.SP_WeddingGeneral_CONSTANT, Context.MODE_PRIVATE);
         }
