@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -91,7 +92,8 @@ public class QuotesAndShareTest extends AppTestBase {
     }
 
     @Test
-    public void shareTheAppOffersTheStoreLink() {
+    public void shareTheAppOffersTheStoreLinkWithTheQrImage() throws Exception {
+        MediaStoreStandIn.register();
         LinkToGoogleStore activity = Robolectric.setupActivity(LinkToGoogleStore.class);
         assertEquals("Get it on Google Play", text(activity, R.id.share_app_GoogleStoreLink_HTML));
 
@@ -101,5 +103,8 @@ public class QuotesAndShareTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app().getString(R.string.share_app_GoogleStoreLink), share.getStringExtra(Intent.EXTRA_TEXT));
+        try (InputStream image = app().getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(image.read() >= 0);
+        }
     }
 }
