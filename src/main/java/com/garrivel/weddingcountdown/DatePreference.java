@@ -23,7 +23,7 @@ public class DatePreference extends DialogPreference {
 
     /**
      * These hold the date in stored form, with the month from 1 to 12. They are zero until
-     * onSetInitialValue runs.
+     * onSetInitialValue runs, which the dialog calls itself when nothing is stored.
      */
     private int lastDate=0;
     private int lastMonth=0;
@@ -75,6 +75,9 @@ public class DatePreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
+        if (lastYear == 0) { // nothing stored: the framework never called onSetInitialValue
+            onSetInitialValue(true, null);
+        }
         // the stored month starts at 1, the picker's at 0
         picker.updateDate(lastYear,lastMonth-1,lastDate);
 

@@ -4,12 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.garrivel.snake.GameConstants;
@@ -17,6 +21,7 @@ import com.garrivel.weddingcountdown.cubeopengl.OpenGlUtil;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,6 +65,20 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Taps the preference's row, as a user does, and returns the dialog it opens. */
+    protected static AlertDialog tap(SettingsActivity activity, String key) {
+        Preference preference = activity.findPreference(key);
+        PreferenceScreen screen = activity.getPreferenceScreen();
+        ListAdapter rows = screen.getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == preference) {
+                screen.onItemClick(null, null, i, i);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The first view of the given type in a view tree. */

@@ -15,11 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
+import android.preference.SwitchPreference;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,20 +39,6 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // every row of the screen is bound, as when scrolled to
 public class SettingsActivityTest extends AppTestBase {
-
-    /** Taps the preference's row, as a user does, and returns the dialog it opens. */
-    private static AlertDialog tap(SettingsActivity activity, String key) {
-        Preference preference = activity.findPreference(key);
-        PreferenceScreen screen = activity.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == preference) {
-                screen.onItemClick(null, null, i, i);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     /** Taps row `position` of a picker preference's own dialog. */
     private static void tapRow(AlertDialog dialog, int position) {
@@ -70,11 +53,14 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theDateAndTimeDialogsStoreWhatIsSet() {
+    public void theDateDialogOpensOnTodayAndTheDialogsStoreWhatIsSet() {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
 
         AlertDialog dateDialog = tap(activity, "date_of_wedding");
-        find(dateDialog.getWindow().getDecorView(), DatePicker.class).updateDate(2027, 2, 5);
+        DatePicker datePicker = find(dateDialog.getWindow().getDecorView(), DatePicker.class);
+        assertEquals(daysFromToday(0), datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
+        assertFalse(prefs().contains("date_of_wedding"));
+        datePicker.updateDate(2027, 2, 5);
         pressSet(dateDialog);
         assertEquals("2027-3-5", prefs().getString("date_of_wedding", null));
 
@@ -149,13 +135,15 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theGamesSoundSwitchSetsTheSnakesFlag() {
+    public void theGamesSoundSwitchStartsAsTheSnakesFlagAndSetsIt() {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        SwitchPreference sound = (SwitchPreference) activity.findPreference("enable_games_voice_key");
+        assertEquals(GamesUtil.isVolumeOn(), sound.isChecked());
 
         tap(activity, "enable_games_voice_key");
-        assertFalse(GamesUtil.isVolumeOn());
-        tap(activity, "enable_games_voice_key");
         assertTrue(GamesUtil.isVolumeOn());
+        tap(activity, "enable_games_voice_key");
+        assertFalse(GamesUtil.isVolumeOn());
     }
 
     @Test
