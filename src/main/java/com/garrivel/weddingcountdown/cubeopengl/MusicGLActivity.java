@@ -125,6 +125,8 @@ public class MusicGLActivity extends Activity {
 		// onResume().
 		if (glView != null)
 			glView.onResume();
+		// a song may have been picked in Settings meanwhile
+		initiate_SongURIAndVariables();
 		
 		// initialize GLSurfaceView
 		initialize_GLSurfaceView();

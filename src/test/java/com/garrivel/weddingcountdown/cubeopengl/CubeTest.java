@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 
 import com.garrivel.weddingcountdown.AppTestBase;
+import com.garrivel.weddingcountdown.MediaStoreStandIn;
 import com.garrivel.weddingcountdown.R;
 import com.garrivel.weddingcountdown.SettingsActivity;
 
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,9 +62,22 @@ public class CubeTest extends AppTestBase {
         return found;
     }
 
+    /** A song file that the player's shadow knows, readable by the app. */
+    private static File aSong() throws Exception {
+        File song = new File(app().getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[64]);
+        }
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the host's part: the media player's shadow knows the song
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return song;
+    }
+
     @Test
-    public void theRendererLoadsSixFacesDrawsThemAndTurnsByTheSavedSpeed() {
-        prefs().edit().putInt(app().getString(R.string.cube_speed_key), 7).commit();
+    public void theRendererLoadsSixFacesDrawsThemAndTurnsByTheSpeedSetInSettings() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        shadowOf(tap(settings, "cube_speed_key")).clickOnItem(2);
         MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
         MyGLRenderer renderer = new MyGLRenderer(activity);
         List<Object[]> calls = new ArrayList<>();
@@ -69,21 +91,14 @@ public class CubeTest extends AppTestBase {
         assertEquals(6, named(calls, "glTexImage2D").size());
         assertEquals(12, named(calls, "glDrawArrays").size());
         List<Object[]> rotations = named(calls, "glRotatef");
-        assertEquals(0.7f, (Float) rotations.get(1)[0] - (Float) rotations.get(0)[0], 0.0001f);
+        assertEquals(0.8f, (Float) rotations.get(1)[0] - (Float) rotations.get(0)[0], 0.0001f);
     }
 
     @Test
     public void playPauseAndPlayResumeTheSavedSong() throws Exception {
-        File song = new File(app().getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[64]);
-        }
         app().getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit()
-                .putString(OpenGlUtil.CUBE_SONG_URI, Uri.fromFile(song).toString())
+                .putString(OpenGlUtil.CUBE_SONG_URI, Uri.fromFile(aSong()).toString())
                 .putString(OpenGlUtil.CUBE_SONG_NAME, "song.mp3").commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the host's part: the media player's shadow knows the song
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
 
         activity.playCubeSong(null);
@@ -99,13 +114,40 @@ public class CubeTest extends AppTestBase {
     }
 
     @Test
-    public void withNoSongPlayAsksForOneAndSettingsOpens() {
-        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+    public void withNoSongPlayAsksForOneAndASongPickedInSettingsPlaysOnReturn() throws Exception {
+        ActivityController<MusicGLActivity> cube = Robolectric.buildActivity(MusicGLActivity.class).setup();
+        MusicGLActivity activity = cube.get();
 
         activity.findViewById(R.id.play_btn).performClick();
         assertEquals(CHOOSE_A_SONG, ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.music_settings_btn).performClick();
-        assertEquals(SettingsActivity.class.getName(), nextStartedClass(activity));
+        Intent openSettings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), openSettings.getComponent().getClassName());
+        cube.pause().stop();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openSettings).setup().get();
+        tap(settings, "cube_song_key");
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(aSong())));
+        cube.restart().resume();
+
+        activity.findViewById(R.id.play_btn).performClick();
+        assertEquals("song.mp3 Sound ON", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongFromTheMediaDocumentsPlays() throws Exception {
+        MediaStoreStandIn.register();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, aSong().getPath());
+        Uri audio = app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "audio:" + ContentUris.parseId(audio));
+        app().getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit()
+                .putString(OpenGlUtil.CUBE_SONG_URI, document.toString())
+                .putString(OpenGlUtil.CUBE_SONG_NAME, "song.mp3").commit();
+        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+
+        activity.playCubeSong(null);
+        assertEquals("song.mp3 Sound ON", ShadowToast.getTextOfLatestToast());
     }
 }
