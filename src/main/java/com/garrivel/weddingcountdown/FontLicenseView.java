@@ -60,6 +60,7 @@ public class FontLicenseView extends Activity {
             while ((line = r.readLine()) != null) {
                 total.append(line).append("\n");
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

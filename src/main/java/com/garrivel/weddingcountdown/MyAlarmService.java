@@ -78,11 +78,13 @@ public class MyAlarmService extends Service {
             } catch (InvocationTargetException e) {
                 Log.w(zzt.TAG, "Method not found", e);
             }
+            mManager.notify(0, notify);
         } else {
             android.app.Notification notify = new android.app.Notification.Builder(getApplicationContext())
                     .setContentIntent(pendingNotificationIntent)
                     .setSmallIcon(R.drawable.ic_launcher_new)
                     .setContentTitle("Daily Notification Demo")
+                    .setAutoCancel(true)
                     .build();
             // Uses the fixed id 0, so each start replaces the previous notification instead of
             // adding one.

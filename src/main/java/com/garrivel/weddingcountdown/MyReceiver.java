@@ -70,8 +70,9 @@ public class MyReceiver extends BroadcastReceiver {
                 // entries span 1.5 s.
                 notificationBuilder.setVibrate(new long[]{300, 300, 300, 300, 300});
             } else {
-                // Silent mode drops the sound and uses a single zero-length wait, so there is no
-                // vibration.
+                // Silent mode drops the default sound, keeping the lights, and uses a single
+                // zero-length wait, so there is no vibration.
+                notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
                 notificationBuilder.setSound(null);
                 notificationBuilder.setVibrate(new long[]{0});
             }

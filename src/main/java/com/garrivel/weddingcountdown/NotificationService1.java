@@ -60,6 +60,7 @@ public class NotificationService1 extends IntentService {
         notification.ledARGB = 0xffffa500;
         notification.ledOnMS = 800;
         notification.ledOffMS = 1000;
+        notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
         notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The static id 1 makes each run replace the earlier notification.
         notificationManager.notify(NOTIFICATION_ID, notification);

@@ -351,7 +351,8 @@ public class QuotesActivity extends AppCompatActivity {
         //get the content view
         View screenView = getWindow().getDecorView().findViewById(android.R.id.content);
         // The timestamp gives each screenshot a distinct file name. A null file means the folder
-        // couldn't be created, and the toast has already been shown.
+        // couldn't be created, and the toast has already been shown, or the image couldn't be
+        // written.
         File imageFile = saveBitmap(getScreenShot(), "Wedding" + Long.toString(System.currentTimeMillis()));
         if(imageFile != null)
             shareImage(imageFile);
@@ -517,13 +518,15 @@ public class QuotesActivity extends AppCompatActivity {
         fileImage = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name).replace(' ', '_') + "/"+fileName + ".png");
         try {
             FileOutputStream out = new FileOutputStream(fileImage);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (java.io.FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         }
         return fileImage;
     }

@@ -131,7 +131,9 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     }
 
     private void initStartingActivityByClickingOnWidget(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
-        RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.simple_widget);
+        // The tap handler goes on rv, the views that the per-widget updates push in full.
+        if (rv == null) rv = new RemoteViews(context.getPackageName(), R.layout.simple_widget);
+        RemoteViews remoteView = rv;
         Intent intentSimpleWidget = new Intent(context, FullscreenActivity.class);
         // Request code 0 and flags 0 give every widget the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentSimpleWidget, 0);

@@ -10,12 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -61,6 +63,13 @@ public class NotificationsTest extends AppTestBase {
         prefs().edit().putBoolean("notifications_new_message_silent", true).commit();
 
         assertEquals("WeddingCountdownChannel_Silent", fireDailyAlarm().getChannelId());
+
+        // below Oreo, where no channel holds the sound, the notification itself drops it
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        notificationManager().cancelAll();
+        Notification belowOreo = fireDailyAlarm();
+        assertEquals(0, belowOreo.defaults & Notification.DEFAULT_SOUND);
+        assertEquals(null, belowOreo.sound);
     }
 
     @Test

@@ -33,6 +33,8 @@ public class WidgetTest extends AppTestBase {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
         shadowOf(getMainLooper()).idle();
 
+        // the home screen builds the widget again from its last views, as after a rotation
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
         View widget = widgets.getViewFor(widgetId);
         assertEquals("Dana & Alex", ((TextView) widget.findViewById(R.id.couples_names_Widget)).getText().toString());
         assertTrue(((TextView) widget.findViewById(R.id.countDownTime_Widget)).getText().toString().matches("(19|20) Days"));
