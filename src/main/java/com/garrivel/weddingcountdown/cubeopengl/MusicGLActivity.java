@@ -48,8 +48,8 @@ public class MusicGLActivity extends Activity {
 
 	private MediaPlayer mediaPlayer;
 	/**
-	 * Only true after a start, resume or replay; stopMediaPlayer and pauseMediaPlayer do nothing
-	 * while it is false.
+	 * Only true after a start, resume or replay; pauseMediaPlayer does nothing while it is false,
+	 * and onPause keeps a paused song for PLAY to resume.
 	 */
 	private boolean playOrStopMusic = false;
 	private String songUri = OpenGlUtil.EMPTY_STRING;
@@ -113,7 +113,7 @@ public class MusicGLActivity extends Activity {
 
 		glView.onPause(); // Pause the renderer.
 		// When pausing go to background, stop the music
-		stopMediaPlayer();
+		if (playOrStopMusic) stopMediaPlayer();
 		playOrStopMusic = false;
 		
 	}
@@ -161,6 +161,8 @@ public class MusicGLActivity extends Activity {
 
 		setContentView(R.layout.activity_my_gl);
 		mLinearLayout = (ViewGroup) findViewById(R.id.layoutForCube);
+		// the buttons of the earlier layout are gone, so they are looked up again
+		play_btn = pause_btn = stop_btn = replay_btn = null;
 		// This statement is to add the GLSurfaceView to the layout so the button
 		// in the layoyt can acctualy be seen
 		mLinearLayout.addView(glView);
@@ -270,11 +272,12 @@ public class MusicGLActivity extends Activity {
 	}
 
 	/**
-	 * A paused player has the flag false and is not released here.
+	 * Releases the player, playing or paused.
 	 */
 	private void stopMediaPlayer() {
-		if ((mediaPlayer != null) && (playOrStopMusic == true)) {
+		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 			playOrStopMusic = false;
 		}
 	}
@@ -372,6 +375,7 @@ public class MusicGLActivity extends Activity {
 				shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
 				requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 						112);
+				stopMediaPlayer();
 				return;
 			}
 		}
@@ -432,7 +436,7 @@ public class MusicGLActivity extends Activity {
 	}
 
 	/**
-	 * Prompts for a song. stopMediaPlayer releases the player only if the flag is true.
+	 * Prompts for a song and releases the player.
 	 */
 	private void handlePlayASongFromPreferenceNULLs() {
 		makeToastMessage("Please choose a song at: Setting --> Cube Background Song");
@@ -495,13 +499,18 @@ public class MusicGLActivity extends Activity {
 				mediaPlayer.setDataSource(this, uri);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				handlePlayASongFromPreferenceNULLs();
+				return;
 			}
 			try {
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handlePlayASongFromPreferenceNULLs();
+				return;
 			}
 			mediaPlayer.start();
+			playOrStopMusic = true;
 			makeToastMessage(songName + " Sound ON");
 
 		}

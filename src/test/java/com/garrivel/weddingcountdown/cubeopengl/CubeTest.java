@@ -27,10 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +73,8 @@ public class CubeTest extends AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the host's part: the media player's shadow knows the song
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // and a call in the wrong state fails as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         return song;
     }
 
@@ -133,6 +137,55 @@ public class CubeTest extends AppTestBase {
 
         activity.findViewById(R.id.play_btn).performClick();
         assertEquals("song.mp3 Sound ON", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** PLAY has opened the audio picker over the cube; the user picks the given song there. */
+    private static void pick(ActivityController<MusicGLActivity> cube, Uri song) {
+        cube.pause();
+        ShadowActivity.IntentForResult pick = shadowOf(cube.get()).getNextStartedActivityForResult();
+        shadowOf(cube.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
+        cube.resume();
+    }
+
+    @Test
+    public void aSongPickedFromPlayStopsWhenTheScreenIsLeftAndAnUnreadableOneAsksAgain() throws Exception {
+        Uri song = Uri.fromFile(aSong());
+        Uri unreadable = Uri.fromFile(new File(app().getFilesDir(), "unreadable.mp3"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), unreadable), new IOException("unreadable"));
+        // a song kept from an earlier pick has no name, so PLAY opens the picker
+        app().getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit()
+                .putString(OpenGlUtil.CUBE_SONG_URI, song.toString()).commit();
+        ActivityController<MusicGLActivity> cube = Robolectric.buildActivity(MusicGLActivity.class).setup();
+
+        cube.get().findViewById(R.id.play_btn).performClick();
+        pick(cube, unreadable);
+        assertEquals(CHOOSE_A_SONG, ShadowToast.getTextOfLatestToast());
+
+        cube.get().findViewById(R.id.play_btn).performClick();
+        pick(cube, song);
+        MediaPlayer player = ReflectionHelpers.getField(cube.get(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        cube.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void stopReleasesAPausedSongAndPauseAfterAPlayWithoutTheRightIsHarmless() throws Exception {
+        app().getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit()
+                .putString(OpenGlUtil.CUBE_SONG_URI, Uri.fromFile(aSong()).toString())
+                .putString(OpenGlUtil.CUBE_SONG_NAME, "song.mp3").commit();
+        MusicGLActivity activity = Robolectric.setupActivity(MusicGLActivity.class);
+
+        activity.playCubeSong(null);
+        activity.pauseCubeSong(null);
+        MediaPlayer paused = ReflectionHelpers.getField(activity, "mediaPlayer");
+        activity.stopCubeSong(null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.playCubeSong(null);
+        activity.pauseCubeSong(null);
+        assertEquals("Pause Song", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
