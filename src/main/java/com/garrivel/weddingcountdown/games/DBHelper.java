@@ -132,6 +132,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			array_list.add(res.getString(res.getColumnIndex(MEMORY_CARD_COLUMN_DATE)));
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}
 }

@@ -274,6 +274,7 @@ public class MainActivityCardGame extends AppCompatActivity {
         }
         // Initializing card position
         firstCard = null;
+        secondCard = null;
         // Loading in card number
         loadCards();
         // Setting moves
@@ -530,6 +531,8 @@ public class MainActivityCardGame extends AppCompatActivity {
         }
 
         public void checkCards() {
+            // a new grid dealt since the pair was turned leaves nothing to check
+            if (firstCard == null || secondCard == null) return;
             if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
                 // Card disappears when two matching cards are found
                 firstCard.button.setVisibility(View.INVISIBLE);
@@ -616,5 +619,7 @@ public class MainActivityCardGame extends AppCompatActivity {
         super.onDestroy();
 
         if (mydb!=null) mydb.close();
+        if (flipcard != null) flipcard.release();
+        if (wrongbuzzer != null) wrongbuzzer.release();
     }
 }

@@ -136,6 +136,24 @@ public class CardGameTest extends AppTestBase {
     }
 
     @Test
+    public void aGridChosenWhileAPairIsUpStartsAFreshBoard() throws Exception {
+        game = Robolectric.setupActivity(MainActivityCardGame.class);
+        deal(1);
+        List<List<int[]>> pairs = pairs();
+        card(pairs.get(0).get(0)[0], pairs.get(0).get(0)[1]).performClick();
+        card(pairs.get(1).get(0)[0], pairs.get(1).get(0)[1]).performClick();
+
+        deal(2);
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+
+        pairs = pairs();
+        turn(pairs.get(0).get(0), pairs.get(0).get(1));
+        assertEquals(View.INVISIBLE, card(pairs.get(0).get(0)[0], pairs.get(0).get(0)[1]).getVisibility());
+        assertEquals("Tries: 1", ((TextView) game.findViewById(R.id.tv1)).getText().toString());
+    }
+
+    @Test
     public void theGameKeepsItsSettingsInItsOwnFile() {
         prefs().edit().putString("user_name", "Dana").commit();
         WeddingCountdownUtil.initPrefernces(app()); // as Home, where the games start, has done
