@@ -149,13 +149,15 @@ public class GameOver extends AppCompatActivity {
         imagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name).replace(' ', '_') + "/" + fileName + ".png");
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         }
         return imagePath;
     }
@@ -268,7 +270,7 @@ public class GameOver extends AppCompatActivity {
     {
         if (GameConstants.sharedPrefSnake != null)
         {
-            currentTopScore = GameConstants.sharedPrefSnake.getInt("myTopScore", newScore);
+            currentTopScore = GameConstants.sharedPrefSnake.getInt("myTopScore", 0);
         }else
         {
             currentTopScore = newScore;

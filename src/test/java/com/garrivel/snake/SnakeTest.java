@@ -103,6 +103,14 @@ public class SnakeTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstScoreWithNoTopScoreStoredIsARecord() {
+        GameOver activity = Robolectric.buildActivity(GameOver.class, gameOverFor(2)).setup().get();
+
+        assertEquals(GameConstants.displayNewRecordMessage, text(activity, R.id.snakeMessage));
+        assertEquals(2, snakePrefs().getInt("myTopScore", -1));
+    }
+
+    @Test
     public void aScoreBelowTheTopScoreKeepsIt() {
         snakePrefs().edit().putInt("myTopScore", 9).commit();
 
