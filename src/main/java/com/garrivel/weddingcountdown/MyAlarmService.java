@@ -9,8 +9,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.google.android.gms.internal.zzt;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -18,6 +16,8 @@ import java.lang.reflect.Method;
  * Service that posts a fixed test notification opening FullscreenActivity each time it is started.
  */
 public class MyAlarmService extends Service {
+
+    private static final String TAG = "MyAlarmService";
 
     private NotificationManager mManager;
 
@@ -70,13 +70,13 @@ public class MyAlarmService extends Service {
                         "This is a test message!", pendingNotificationIntent);
             } catch (NoSuchMethodException e) {
                 // Each reflection failure is only logged, and no content is set on notify.
-                Log.w(zzt.TAG, "Method not found", e);
+                Log.w(TAG, "Method not found", e);
             } catch (IllegalAccessException e) {
-                Log.w(zzt.TAG, "Method not found", e);
+                Log.w(TAG, "Method not found", e);
             } catch (IllegalArgumentException e) {
-                Log.w(zzt.TAG, "Method not found", e);
+                Log.w(TAG, "Method not found", e);
             } catch (InvocationTargetException e) {
-                Log.w(zzt.TAG, "Method not found", e);
+                Log.w(TAG, "Method not found", e);
             }
             mManager.notify(0, notify);
         } else {
