@@ -406,7 +406,7 @@ public class GameOver extends AppCompatActivity {
 
     private void initiateSharedPreferences(){
         if(GameConstants.sharedPrefSnake == null){
-            GameConstants.sharedPrefSnake = getSharedPreferences("sharedPrefSnake",0);
+            GameConstants.sharedPrefSnake = getSharedPreferences("sharedPrefSnake", MODE_PRIVATE);
         }
     }
 

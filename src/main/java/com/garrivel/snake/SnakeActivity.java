@@ -22,7 +22,7 @@ public class SnakeActivity extends Activity {
 
     private void initiateSharedPreferences()
     {
-        GameConstants.sharedPrefSnake = getSharedPreferences("sharedPrefSnake",0);
+        GameConstants.sharedPrefSnake = getSharedPreferences("sharedPrefSnake", MODE_PRIVATE);
         int currentTopScore = GameConstants.sharedPrefSnake.getInt("myTopScore", 0);
         GamesUtil.updateSharedPrefSnakeTopScore(currentTopScore);
     }

@@ -53,7 +53,7 @@ public class BkgroundPickerPreference extends ListPreference
         // yet.
         TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.attrs_icon, 0,0);
         try {
-            this.defaultIconFile = typedArray.getString(0);
+            this.defaultIconFile = typedArray.getString(R.styleable.attrs_icon_android_defaultValue);
 
         }
         finally {

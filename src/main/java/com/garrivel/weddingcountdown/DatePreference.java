@@ -65,7 +65,7 @@ public class DatePreference extends DialogPreference {
 
         // setCalendarViewShown exists from API 11 on. Hiding the calendar leaves only the
         // spinners.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             picker.setCalendarViewShown(false);
         }
 

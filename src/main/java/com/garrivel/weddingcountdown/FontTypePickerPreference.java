@@ -51,7 +51,7 @@ public class FontTypePickerPreference  extends ListPreference {
         try {
             // Index 0 of attrs_icon is the value onBindView falls back to when nothing has been
             // saved yet.
-            this.defaultIconFile = typedArray.getString(0);
+            this.defaultIconFile = typedArray.getString(R.styleable.attrs_icon_android_defaultValue);
 
         }
         finally {

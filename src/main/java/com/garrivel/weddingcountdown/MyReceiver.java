@@ -192,9 +192,9 @@ public class MyReceiver extends BroadcastReceiver {
     private CharSequence returnRandomNotificationMessage(Context context) {
         //pick one of the string resources named 'NotificationMSG<n>' at random
         int defaultRandomMSGnumber = 1;
-        // getRandomNumber(6) picks the suffix. "NotificationMSG1" is passed as the fallback field
+        // getRandomNumber(NUMBER_OF_NOTIFICATION_MESSAGES) picks the suffix. "NotificationMSG1" is passed as the fallback field
         // name.
-        String randomMSGnumber = "NotificationMSG" + WeddingCountdownUtil.getRandomNumber(6);
+        String randomMSGnumber = "NotificationMSG" + WeddingCountdownUtil.getRandomNumber(WeddingCountdownConstants.NUMBER_OF_NOTIFICATION_MESSAGES);
         return context.getString(WeddingCountdownUtil.getStringIdByStringFieldName(randomMSGnumber, "NotificationMSG" + defaultRandomMSGnumber));
     }
 

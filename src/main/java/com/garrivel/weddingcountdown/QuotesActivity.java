@@ -162,7 +162,7 @@ public class QuotesActivity extends AppCompatActivity {
         quoteAdCounter = WeddingCountdownUtil.preferences.getInt(COUNTER_QUOTE_ADS,0);
 
         boolean retVal = false;
-        if(quoteAdCounter >= 2){
+        if(quoteAdCounter >= WeddingCountdownConstants.SHOW__QUOTE_ADS_AFTER_X_STARTS){
             quoteAdCounter=0;
             retVal = true;
         }
@@ -461,7 +461,7 @@ public class QuotesActivity extends AppCompatActivity {
 
     private void setRandomQuotesText() {
         initiate_preferences();
-        int randomNumber = WeddingCountdownUtil.getRandomNumber(51);
+        int randomNumber = WeddingCountdownUtil.getRandomNumber(WeddingCountdownConstants.NUMBER_OF_QUOTES);
 
         // Looks up the string resource named "Quote<n>", falling back to "Quote1".
         String finalQuote = getString(WeddingCountdownUtil.getStringIdByStringFieldName("Quote" + randomNumber, "Quote1"));
@@ -473,7 +473,7 @@ public class QuotesActivity extends AppCompatActivity {
 
     private int getRandomQuoteNumber() {
         // random number between 1 and 51
-        return (int) (1 + Math.random() * 51);
+        return (int) (1 + Math.random() * WeddingCountdownConstants.NUMBER_OF_QUOTES);
     }
 
     private void shareImage(File file) {

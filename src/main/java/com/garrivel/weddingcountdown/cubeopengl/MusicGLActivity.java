@@ -55,6 +55,10 @@ public class MusicGLActivity extends Activity {
 	private String songUri = OpenGlUtil.EMPTY_STRING;
 	private String songName = OpenGlUtil.EMPTY_STRING;
 	private boolean isMediaPlayerLooping = false;
+	/**
+	 * Request code of the audio pick started by playASong.
+	 */
+	private static final int SELECT_AUDIO = 111;
 
 	/**
 	 * length of mediaPlayer, when stop/pause the song the of the media player is inserted here. When resume this length is used to calc where to continue in the song
@@ -475,10 +479,9 @@ public class MusicGLActivity extends Activity {
 	}
 
 	/**
-	 * The user's choice comes back in onActivityResult under request code 111.
+	 * The user's choice comes back in onActivityResult under request code SELECT_AUDIO.
 	 */
 	public void playASong() {
-		final int SELECT_AUDIO = 111;
 		Intent intent = new Intent();
 		intent.setType("audio/*");
 		intent.setData(WeddingCountdownUtil.stringToURI(songUri));
@@ -488,8 +491,7 @@ public class MusicGLActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 111 must match SELECT_AUDIO in playASong.
-		if ((requestCode == 111) && (resultCode == RESULT_OK)) {
+		if ((requestCode == SELECT_AUDIO) && (resultCode == RESULT_OK)) {
 			// the selected audio.
 			Uri uri = data.getData();
 			addUriToCubeMusicPreferences(uri);
@@ -528,7 +530,7 @@ public class MusicGLActivity extends Activity {
 	 */
 	private void addUriToCubeMusicPreferences(Uri uri) {
 		if (uri != null) {
-			SharedPreferences.Editor myMusicSetting = getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0).edit();
+			SharedPreferences.Editor myMusicSetting = getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, MODE_PRIVATE).edit();
 			String uriString = WeddingCountdownUtil.uriToString(uri);
 
 			myMusicSetting.putString(OpenGlUtil.CUBE_SONG_URI, uriString);
@@ -547,14 +549,14 @@ public class MusicGLActivity extends Activity {
 			WeddingCountdownUtil.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
 		if (WeddingCountdownUtil.weddingGeneral_preference == null) {
-			WeddingCountdownUtil.weddingGeneral_preference = getSharedPreferences("Shared_Preferences_Wedding_General", 0);
+			WeddingCountdownUtil.weddingGeneral_preference = getSharedPreferences("Shared_Preferences_Wedding_General", MODE_PRIVATE);
 		}
 		if (WeddingCountdownUtil.resources == null) {
 			WeddingCountdownUtil.resources = getApplicationContext().getResources();
 		}
 
 		if (OpenGlUtil.shared_preferences_cube == null) {
-			OpenGlUtil.shared_preferences_cube = getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, 0);
+			OpenGlUtil.shared_preferences_cube = getSharedPreferences(OpenGlUtil.SHARED_PREFERENCES_CUBE, MODE_PRIVATE);
 		}
 
 	}
