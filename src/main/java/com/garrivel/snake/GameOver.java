@@ -112,7 +112,6 @@ public class GameOver extends AppCompatActivity {
 
     private void captureTheScreenAndShareIt() {
         if(!checkWRITE_EXTERNAL_STORAGEPermission()) {return;}
-        getWindow().getDecorView().findViewById(android.R.id.content);
 
         File imageFile = saveBitmap(getScreenShot(), GameConstants.CAPTURED_SCREEN_FILE_NAME + Long.toString(System.currentTimeMillis()));
         if (imageFile != null) {

@@ -32,8 +32,7 @@ public class GamesUtil
     }
 
     public static int getRandomNumber(int max){
-        int number = (int) (Math.random()*max+1);
-        return number;
+        return (int) (Math.random()*max+1);
     }
 
     public static void updateSharedPrefSnakeTopScore(int topScore)

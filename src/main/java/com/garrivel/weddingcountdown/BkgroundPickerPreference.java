@@ -161,7 +161,6 @@ public class BkgroundPickerPreference extends ListPreference
      */
     private void updateIcon()
     {
-        int value = resources.getIdentifier(selectedIconFile, "drawable", context.getPackageName());
         int color = WeddingCountdownUtil.getColorByHTMLCode(selectedIconFile);
         icon.setBackgroundColor(color);
         icon.setTag(selectedIconFile);
@@ -210,8 +209,6 @@ public class BkgroundPickerPreference extends ListPreference
             }
 
             holder.iconNameBKGfont.setText(icons.get(position).name);
-            int bkgValue = context.getResources().getIdentifier(icons.get(position).file, "drawable", context.getPackageName());
-
             int color = WeddingCountdownUtil.getColorByHTMLCode(icons.get(position).file);
             holder.iconImageBKGfont.setBackgroundColor(color);
             // Set on every bind, because a recycled row still shows the previous row's state.

@@ -62,9 +62,7 @@ public class DownTimeCalculationUtil {
 
         Date nowDateAsDate = new Date();
 
-        Long downTimeDiffReceivedInMILLISECONDS = WeddingCountdownUtil.getDateDiff(nowDateAsDate, downTimeDateReceivedAsDate, TimeUnit.MILLISECONDS);
-
-        return downTimeDiffReceivedInMILLISECONDS;
+        return WeddingCountdownUtil.getDateDiff(nowDateAsDate, downTimeDateReceivedAsDate, TimeUnit.MILLISECONDS);
     }
 
 

@@ -231,10 +231,6 @@ public class FontTypePickerPreference  extends ListPreference {
             // typeface.
             WeddingCountdownUtil.updateTextViewTypeface(context, holder.iconNameFontType, icons.get(position).name);
 
-            int fillcolor = context.getResources().getIdentifier(icons.get(position).file, "drawable", context.getPackageName());
-
-            int color = WeddingCountdownUtil.getColorByHTMLCode(icons.get(position).file);
-
             // Set on every bind, because a recycled row still shows the previous row's state.
             holder.iconRadioFontType.setChecked(icons.get(position).isChecked);
 

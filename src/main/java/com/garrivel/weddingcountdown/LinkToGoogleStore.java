@@ -205,8 +205,7 @@ public class LinkToGoogleStore extends AppCompatActivity {
     }
 
     private void makeToastMessage(String text) {
-        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -35,8 +34,6 @@ public class MyReceiver extends BroadcastReceiver {
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,
                 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -155,8 +152,7 @@ public class MyReceiver extends BroadcastReceiver {
         if (WeddingCountdownUtil.preferences == null)
             return false;
 
-        boolean isSilentMode = false;
-        isSilentMode = WeddingCountdownUtil.preferences.getBoolean("notifications_new_message_silent", false);
+        boolean isSilentMode = WeddingCountdownUtil.preferences.getBoolean("notifications_new_message_silent", false);
         if (isSilentMode)
             notificationChannelInContext = "WeddingCountdownChannel_Silent";
         else

@@ -42,8 +42,6 @@ public class NotificationService1 extends IntentService {
         mIntent.putExtras(bundle);
         pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Resources res = this.getResources();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         notification = new NotificationCompat.Builder(this)
                 .setContentIntent(pendingIntent)

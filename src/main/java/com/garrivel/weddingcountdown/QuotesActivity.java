@@ -348,8 +348,6 @@ public class QuotesActivity extends AppCompatActivity {
     }
 
     private void captureTheScreenAndShareIt(){
-        //get the content view
-        View screenView = getWindow().getDecorView().findViewById(android.R.id.content);
         // The timestamp gives each screenshot a distinct file name. A null file means the folder
         // couldn't be created, and the toast has already been shown, or the image couldn't be
         // written.
@@ -366,8 +364,7 @@ public class QuotesActivity extends AppCompatActivity {
         // differenciate the content root view from the activity one
         View v1 = QuotesActivity.this.findViewById(android.R.id.content);
         v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v1.getDrawingCache();
-        return bitmap;
+        return v1.getDrawingCache();
     }
 
     @Override
@@ -513,9 +510,7 @@ public class QuotesActivity extends AppCompatActivity {
             }
         }
 
-        File    fileImage   = null;
-
-        fileImage = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name).replace(' ', '_') + "/"+fileName + ".png");
+        File fileImage = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name).replace(' ', '_') + "/"+fileName + ".png");
         try {
             FileOutputStream out = new FileOutputStream(fileImage);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

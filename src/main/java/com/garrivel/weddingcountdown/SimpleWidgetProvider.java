@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -106,8 +105,6 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 
                 if(bitmap == null)
                     return false;
-
-                BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
 
                 // create the matrix to scale it
                 Matrix matrix = new Matrix();

@@ -214,8 +214,7 @@ public class MainActivityCardGame extends AppCompatActivity {
 
     private Boolean getIsImageViewAudioOnOff() {
         // Sound counts as on when no value has been stored.
-        Boolean isImageViewAudioOnOff = cardGamePreferences.getBoolean(IS_IMAGE_VIEW_AUDIO_ONOFF, true);
-        return isImageViewAudioOnOff;
+        return cardGamePreferences.getBoolean(IS_IMAGE_VIEW_AUDIO_ONOFF, true);
     }
 
 
@@ -410,7 +409,7 @@ public class MainActivityCardGame extends AppCompatActivity {
             // Creating a temporary list of numbers
             ArrayList<Integer> numbers = new ArrayList<Integer>();
             for (int i = 0; i < size; i++) {
-                numbers.add(new Integer(i));
+                numbers.add(i);
             }
 
             // Selecting 2 of each card at random and placing it randomly in card array
@@ -454,8 +453,8 @@ public class MainActivityCardGame extends AppCompatActivity {
         // must stay below 100.
         button.setId(100 * x + y);
         button.setOnClickListener(buttonListener);
-        button.setWidth((int) (w / COL_COUNT));
-        button.setHeight((int) (w / COL_COUNT));
+        button.setWidth(w / COL_COUNT);
+        button.setHeight(w / COL_COUNT);
         return button;
     }
 
