@@ -384,10 +384,10 @@ public class MusicGLActivity extends Activity {
 			}
 		}
 
-		String wrandomPath;
+		String songPath;
 		try {
 			// Any failure resolving the saved URI is handled as if no song were chosen.
-			wrandomPath = FilePath.getPath(this, WeddingCountdownUtil.stringToURI(songUri));
+			songPath = FilePath.getPath(this, WeddingCountdownUtil.stringToURI(songUri));
 		} catch (SecurityException e) {
 			handlePlayASongFromPreferenceNULLs();
 			Log.e("GL_PLAY_SONG", "SecurityException", e);
@@ -397,17 +397,17 @@ public class MusicGLActivity extends Activity {
 			return;
 		}
 
-		if (WeddingCountdownUtil.isStringEmpty(wrandomPath)) {
+		if (WeddingCountdownUtil.isStringEmpty(songPath)) {
 			handlePlayASongFromPreferenceNULLs();
 			return;
 		}
 
 		// After setDataSource(FileDescriptor) returns, the descriptor may be closed, so the
 		// finally block can close the stream.
-		File wRandomFile = new File(wrandomPath);
+		File songFile = new File(songPath);
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(wRandomFile);
+			fis = new FileInputStream(songFile);
 			mediaPlayer.setDataSource(fis.getFD());
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if (isSetMediaPlayerLooping()) {

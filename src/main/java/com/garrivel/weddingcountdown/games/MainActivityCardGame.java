@@ -191,10 +191,10 @@ public class MainActivityCardGame extends AppCompatActivity {
      * false only shows the stored state; true flips it, and the click handler then persists the
      * new value.
      */
-    private void setIsImageViewAudioOnOff_Background(Boolean aBoolean) {
+    private void setIsImageViewAudioOnOff_Background(Boolean toggle) {
         isImageViewAudioOnOff = getIsImageViewAudioOnOff();
         if (isImageViewAudioOnOff) {
-            if (aBoolean) {
+            if (toggle) {
                 isImageViewAudioOnOff = false;
                 imageViewAudioOnOff.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_volume_off));
             }
@@ -202,7 +202,7 @@ public class MainActivityCardGame extends AppCompatActivity {
                 imageViewAudioOnOff.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_volume_up));
             }
         } else {
-            if (aBoolean) {
+            if (toggle) {
                 isImageViewAudioOnOff = true;
                 imageViewAudioOnOff.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_volume_up));
             }
@@ -246,10 +246,9 @@ public class MainActivityCardGame extends AppCompatActivity {
     }
 
     // Initializing a new game and associated variables and UI features
-    private void newGame(int c, int r) {
-        // c is the row count and r the column count; the spinner passes (rows, columns).
-        ROW_COUNT = c;
-        COL_COUNT = r;
+    private void newGame(int rows, int columns) {
+        ROW_COUNT = rows;
+        COL_COUNT = columns;
 
         // Indexed [column][row], i.e. cards[x][y], matching the x and y carried by each button.
         cards = new int[COL_COUNT][ROW_COUNT];
