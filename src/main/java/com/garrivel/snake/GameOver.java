@@ -237,7 +237,7 @@ public class GameOver extends AppCompatActivity {
         initiateViews();
         updateViews();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.getMenu().getItem(0).setCheckable(false);
 
@@ -278,12 +278,12 @@ public class GameOver extends AppCompatActivity {
 
     private void initiateViews()
     {
-        txtNewScore = (TextView)this.findViewById(R.id.new_score);
-        txtSnakeMessage = (TextView)this.findViewById(R.id.snakeMessage);
-        txtCurrentTopScore = (TextView)this.findViewById(R.id.currentTopScore);
-        gameOverImageView = (ImageView)this.findViewById(R.id.gameOverImageView);
+        txtNewScore = this.findViewById(R.id.new_score);
+        txtSnakeMessage = this.findViewById(R.id.snakeMessage);
+        txtCurrentTopScore = this.findViewById(R.id.currentTopScore);
+        gameOverImageView = this.findViewById(R.id.gameOverImageView);
 
-        imageViewVolume = (ImageView)this.findViewById(R.id.imageViewVolume);
+        imageViewVolume = this.findViewById(R.id.imageViewVolume);
         imageViewVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class GameOver extends AppCompatActivity {
             }
         });
 
-        imageViewSettings = (ImageView)this.findViewById(R.id.imageViewSettings);
+        imageViewSettings = this.findViewById(R.id.imageViewSettings);
         imageViewSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class GameOver extends AppCompatActivity {
             }
         });
 
-        resetTopScoreBTN = (Button)this.findViewById(R.id.resetTopScoreBTN);
+        resetTopScoreBTN = this.findViewById(R.id.resetTopScoreBTN);
         resetTopScoreBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

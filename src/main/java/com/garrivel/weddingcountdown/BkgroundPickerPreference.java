@@ -87,10 +87,10 @@ public class BkgroundPickerPreference extends ListPreference
         // shows the last saved choice.
         selectedIconFile = preferences.getString(resources.getString(R.string.background_font_color_list), defaultIconFile);
 
-        icon = (ImageView) view.findViewById(R.id.iconSelecteBkground);
+        icon = view.findViewById(R.id.iconSelecteBkground);
         updateIcon();
 
-        summaryBkground = (TextView) view.findViewById(R.id.summaryBkground);
+        summaryBkground = view.findViewById(R.id.summaryBkground);
         summaryBkground.setText(getEntry(selectedIconFile));
 
     }
@@ -196,10 +196,10 @@ public class BkgroundPickerPreference extends ListPreference
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(resource, parent, false);
                 holder = new ViewHolder();
-                holder.iconNameBKGfont = (TextView) view.findViewById(R.id.iconNameBKGfont);
+                holder.iconNameBKGfont = view.findViewById(R.id.iconNameBKGfont);
 
-                holder.iconImageBKGfont = (ImageView) view.findViewById(R.id.iconImageBKGfont);
-                holder.radioButtonBKGfont = (RadioButton) view.findViewById(R.id.iconRadioBKGfont);
+                holder.iconImageBKGfont = view.findViewById(R.id.iconImageBKGfont);
+                holder.radioButtonBKGfont = view.findViewById(R.id.iconRadioBKGfont);
                 holder.position = position;
 
                 view.setTag(holder);

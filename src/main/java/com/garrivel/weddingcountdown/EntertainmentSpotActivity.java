@@ -22,7 +22,7 @@ public class EntertainmentSpotActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entertainment_spot);
 
-        goToCardsGameID = (ImageButton) findViewById(R.id.goToCardsGameID);
+        goToCardsGameID = findViewById(R.id.goToCardsGameID);
         goToCardsGameID.setOnClickListener(new View.OnClickListener() {
 
             @Override

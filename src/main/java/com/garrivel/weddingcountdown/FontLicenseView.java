@@ -25,8 +25,8 @@ public class FontLicenseView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_license_view);
-        fontLicenseEditText = (EditText) findViewById(R.id.fontLicenseEditText);
-        closeFontLicenseViewBTN = (Button) findViewById(R.id.closeFontLicenseViewBTN);
+        fontLicenseEditText = findViewById(R.id.fontLicenseEditText);
+        closeFontLicenseViewBTN = findViewById(R.id.closeFontLicenseViewBTN);
         closeFontLicenseViewBTN.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -85,7 +85,7 @@ public class FontTypePickerPreference  extends ListPreference {
         // shows the last saved choice.
         selectedIconFile = preferences.getString(resources.getString(R.string.font_type_list), defaultIconFile);
 
-        summaryFontType = (TextView) view.findViewById(R.id.summaryFontType);
+        summaryFontType = view.findViewById(R.id.summaryFontType);
         summaryFontType.setText(getEntry(selectedIconFile));
 
         //show the summary in the selected font type
@@ -188,9 +188,9 @@ public class FontTypePickerPreference  extends ListPreference {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(resource, parent, false);
                 holder = new ViewHolder();
-                holder.iconNameFontType = (TextView) view.findViewById(R.id.iconNameFontType);
+                holder.iconNameFontType = view.findViewById(R.id.iconNameFontType);
 
-                holder.iconRadioFontType = (RadioButton) view.findViewById(R.id.iconRadioFontType);
+                holder.iconRadioFontType = view.findViewById(R.id.iconRadioFontType);
                 holder.position = position;
 
                 view.setTag(holder);
@@ -203,7 +203,7 @@ public class FontTypePickerPreference  extends ListPreference {
 
             // Looked up and re-bound on every call, so a recycled row opens the license for its
             // current position.
-            holder.fontLicenseImageBTN = (ImageButton) view.findViewById(R.id.fontLicenseImageBTN);
+            holder.fontLicenseImageBTN = view.findViewById(R.id.fontLicenseImageBTN);
             holder.fontLicenseImageBTN.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -44,9 +44,9 @@ public class FullscreenActivity extends AppCompatActivity {
         initiate_preferences();
         setContentView(R.layout.activity_fullscreen);
 
-        fullscreenLayout = (RelativeLayout) findViewById(R.id.fullscreen_layout);
-        coupleNamesTextView = (TextView) findViewById(R.id.couple_names);
-        countdownTextView = (TextView) findViewById(R.id.countdown_text);
+        fullscreenLayout = findViewById(R.id.fullscreen_layout);
+        coupleNamesTextView = findViewById(R.id.couple_names);
+        countdownTextView = findViewById(R.id.countdown_text);
 
         initAlarmNotificationOnFirstStart();
         changeBackgroundAndFontRandomly();
@@ -165,7 +165,7 @@ public class FullscreenActivity extends AppCompatActivity {
         menuItems.add(new ItemData(getString(R.string.menu_share), R.drawable.qr_code));
         menuItems.add(new ItemData(getString(R.string.menu_settings), R.drawable.ic_info_black_24dp));
 
-        final Spinner menu = (Spinner) findViewById(R.id.home_menu_spinner);
+        final Spinner menu = findViewById(R.id.home_menu_spinner);
         menu.setAdapter(new SpinnerAdapter(this, R.layout.spinner_row, R.id.txt, menuItems));
         menu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -74,8 +74,8 @@ public class QuotesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quotes);
 
         initiate_preferences();
-        relativelayout = (RelativeLayout) findViewById(R.id.quote_RelativeLayout);
-        mNextQuoteButton = (Button) findViewById(R.id.next_quote_button);
+        relativelayout = findViewById(R.id.quote_RelativeLayout);
+        mNextQuoteButton = findViewById(R.id.next_quote_button);
         mNextQuoteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // showInterstitial runs before the increment, so the check in goToNextQuote sees
@@ -102,13 +102,13 @@ public class QuotesActivity extends AppCompatActivity {
     }
 
     private void initiate_appTitleQuotes() {
-        appTitleQuotes = (TextView) findViewById(R.id.app_title_quotes);
+        appTitleQuotes = findViewById(R.id.app_title_quotes);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initiate_mLeveQuotesTextView(){
         // Capture the layout's TextView and let it be dragged around the screen
-        mLeveQuotesTextView = (TextView) findViewById(R.id.level_quotes);
+        mLeveQuotesTextView = findViewById(R.id.level_quotes);
         // The quote is centred under the finger and kept on screen. Example: screen 1080 wide,
         // view 400 wide, raw x 1000 gives x = 800; 800 + 400 >= 1080, so x becomes 1080 - 400 - 10
         // = 670.
@@ -310,7 +310,7 @@ public class QuotesActivity extends AppCompatActivity {
     }
 
     private void initiate_homeFromQuoteButton(){
-        homeFromQuoteButton = (ImageButton) findViewById(R.id.homeFromQuoteButton);
+        homeFromQuoteButton = findViewById(R.id.homeFromQuoteButton);
         homeFromQuoteButton.setBackgroundColor(Color.TRANSPARENT);
         //add listener to home button
         homeFromQuoteButton.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class QuotesActivity extends AppCompatActivity {
     }
 
     private void initiate_shareQuoteButton(){
-        shareQuoteButton = (ImageButton) findViewById(R.id.shareQuoteButton);
+        shareQuoteButton = findViewById(R.id.shareQuoteButton);
         shareQuoteButton.setBackgroundColor(Color.TRANSPARENT);
         shareQuoteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -36,10 +36,10 @@ public class SpinnerAdapter extends ArrayAdapter<ItemData>{
         // Inflates a fresh row on every call; convertView is not reused.
         View itemView = inflater.inflate(groupid, parent, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
+        ImageView imageView = itemView.findViewById(R.id.img);
         imageView.setImageResource(list.get(position).getImageId());
 
-        TextView txtTitle = (TextView) itemView.findViewById(R.id.txt);
+        TextView txtTitle = itemView.findViewById(R.id.txt);
         txtTitle.setText(list.get(position).getText());
 
         return itemView;

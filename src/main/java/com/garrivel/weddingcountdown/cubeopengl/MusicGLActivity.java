@@ -100,7 +100,7 @@ public class MusicGLActivity extends Activity {
 	public void initiate_Buttons() {
 		// Runs after initialize_GLSurfaceView has set the layout, so the view lookup has a content
 		// view to search.
-		music_settings_btn = (ImageButton) findViewById(R.id.music_settings_btn);
+		music_settings_btn = findViewById(R.id.music_settings_btn);
 	}
 
 	private void initiate_SongURIAndVariables() {
@@ -164,7 +164,7 @@ public class MusicGLActivity extends Activity {
 		setGlViewBackground();
 
 		setContentView(R.layout.activity_my_gl);
-		mLinearLayout = (ViewGroup) findViewById(R.id.layoutForCube);
+		mLinearLayout = findViewById(R.id.layoutForCube);
 		// the buttons of the earlier layout are gone, so they are looked up again
 		play_btn = pause_btn = stop_btn = replay_btn = null;
 		// This statement is to add the GLSurfaceView to the layout so the button
@@ -574,7 +574,7 @@ public class MusicGLActivity extends Activity {
 
 		// Looked up lazily, since initiate_Buttons finds only the settings button.
 		if (play_btn == null) {
-			play_btn = (ImageButton) findViewById(R.id.play_btn);
+			play_btn = findViewById(R.id.play_btn);
 		}
 		play_btn.setImageResource(R.drawable.play_arrow_blue_24dp);
 	}
@@ -586,7 +586,7 @@ public class MusicGLActivity extends Activity {
 		updateAllBTNsToDefaultImage();
 
 		if (pause_btn == null) {
-			pause_btn = (ImageButton) findViewById(R.id.pause_btn);
+			pause_btn = findViewById(R.id.pause_btn);
 		}
 		pause_btn.setImageResource(R.drawable.pause_blue_24dp);
 	}
@@ -598,7 +598,7 @@ public class MusicGLActivity extends Activity {
 		updateAllBTNsToDefaultImage();
 
 		if (stop_btn == null) {
-			stop_btn = (ImageButton) findViewById(R.id.stop_btn);
+			stop_btn = findViewById(R.id.stop_btn);
 		}
 		stop_btn.setImageResource(R.drawable.stop_blue_24dp);
 	}
@@ -610,27 +610,27 @@ public class MusicGLActivity extends Activity {
 		updateAllBTNsToDefaultImage();
 
 		if (replay_btn == null) {
-			replay_btn = (ImageButton) findViewById(R.id.replay_btn);
+			replay_btn = findViewById(R.id.replay_btn);
 		}
 		replay_btn.setImageResource(R.drawable.replay_blue_24dp);
 	}
 
 	private void updateAllBTNsToDefaultImage() {
 		if (play_btn == null) {
-			play_btn = (ImageButton) findViewById(R.id.play_btn);
+			play_btn = findViewById(R.id.play_btn);
 		}
 		play_btn.setImageResource(R.drawable.play_arrow_black_24dp);
 
 		if (pause_btn == null) {
-			pause_btn = (ImageButton) findViewById(R.id.pause_btn);
+			pause_btn = findViewById(R.id.pause_btn);
 		}
 		pause_btn.setImageResource(R.drawable.pause_black_24dp);
 		if (stop_btn == null) {
-			stop_btn = (ImageButton) findViewById(R.id.stop_btn);
+			stop_btn = findViewById(R.id.stop_btn);
 		}
 		stop_btn.setImageResource(R.drawable.stop_black_24dp);
 		if (replay_btn == null) {
-			replay_btn = (ImageButton) findViewById(R.id.replay_btn);
+			replay_btn = findViewById(R.id.replay_btn);
 		}
 		replay_btn.setImageResource(R.drawable.replay_black_24dp);
 	}

@@ -111,11 +111,11 @@ public class MainActivityCardGame extends AppCompatActivity {
         buttonListener = new ButtonListener();
 
         // Getting table and setting context for future dev
-        mainTable = (TableLayout) this.findViewById(R.id.TableLayout03);
+        mainTable = this.findViewById(R.id.TableLayout03);
         context = mainTable.getContext();
 
         // Spinner population and listener handler
-        Spinner spinner = (Spinner) findViewById(R.id.Spinner01);
+        Spinner spinner = findViewById(R.id.Spinner01);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.type, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -175,7 +175,7 @@ public class MainActivityCardGame extends AppCompatActivity {
 
 
     private void initiateImageViewAudioOnOff() {
-        imageViewAudioOnOff = (ImageView)findViewById(R.id.ImageViewAudioOnOff);
+        imageViewAudioOnOff = findViewById(R.id.ImageViewAudioOnOff);
         imageViewAudioOnOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class MainActivityCardGame extends AppCompatActivity {
 
         View v = this.findViewById(R.id.TableRow01);
         mainTable.removeView(v);
-        TableRow row = (TableRow) this.findViewById(R.id.TableRow03);
+        TableRow row = this.findViewById(R.id.TableRow03);
         row.removeAllViews();
         // The previous board is discarded: TableRow03 is emptied and a fresh TableLayout placed in
         // it.
@@ -279,10 +279,10 @@ public class MainActivityCardGame extends AppCompatActivity {
         turns = 0;
 
         TextView textView;
-        textView = (TextView) findViewById(R.id.tv1);
+        textView = findViewById(R.id.tv1);
         textView.setText("Tries: " + turns);
 
-        textView = (TextView) findViewById(R.id.tv2);
+        textView = findViewById(R.id.tv2);
         textView.setText("Tries: " + bestMinimumTries);
 
 
@@ -300,7 +300,7 @@ public class MainActivityCardGame extends AppCompatActivity {
             numOfTries = cur.getString(cur.getColumnIndex(DBHelper.MEMORY_CARD_COLUMN_NUMofTRIES));
         }
         if((cur != null)&&(!cur.isClosed())) cur.close();
-        textView = (TextView) findViewById(R.id.tv2);
+        textView = findViewById(R.id.tv2);
         textView.setText("date: " + date + "\n " +
                 "colsXrows: " + rowsXcols + "\n " +
                 "tries:" + numOfTries + "\n " +
@@ -476,7 +476,7 @@ public class MainActivityCardGame extends AppCompatActivity {
                 secondCard = new Card(button, x, y);
                 turns++;
                 TextView textView;
-                textView = (TextView) findViewById(R.id.tv1);
+                textView = findViewById(R.id.tv1);
                 textView.setText("Tries: " + turns);
                 // The timer fires on its own thread, so the check is posted to updateCardsHandler
                 // and runs on the thread that created it in onCreate, where views may be touched.
