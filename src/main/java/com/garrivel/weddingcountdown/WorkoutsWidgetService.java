@@ -1,6 +1,5 @@
 package com.garrivel.weddingcountdown;
 
-import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +36,6 @@ public class WorkoutsWidgetService extends RemoteViewsService {
 
         WorkoutWidgetViewsFactory(Context context, Intent intent) {
             this.context = context;
-            // -1 is the fallback when either extra is absent.
-            Integer appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-            Long userId = intent.getLongExtra(USER_ID_EXTRA, -1);
         }
 
         @Override
