@@ -188,8 +188,8 @@ public class MyReceiver extends BroadcastReceiver {
     private CharSequence returnRandomNotificationMessage(Context context) {
         //pick one of the string resources named 'NotificationMSG<n>' at random
         int defaultRandomMSGnumber = 1;
-        // getRandomNumber(NUMBER_OF_NOTIFICATION_MESSAGES) picks the suffix. "NotificationMSG1" is passed as the fallback field
-        // name.
+        // getRandomNumber(NUMBER_OF_NOTIFICATION_MESSAGES) picks the suffix. "NotificationMSG1" is
+        // passed as the fallback field name.
         String randomMSGnumber = "NotificationMSG" + WeddingCountdownUtil.getRandomNumber(WeddingCountdownConstants.NUMBER_OF_NOTIFICATION_MESSAGES);
         return context.getString(WeddingCountdownUtil.getStringIdByStringFieldName(randomMSGnumber, "NotificationMSG" + defaultRandomMSGnumber));
     }
